@@ -1,0 +1,319 @@
+package movie.fragments;
+
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import efrfctssmaker.movie.albums.photosalbums.MusicAlbumListActivity;
+
+import java.io.File;
+
+import movie.android.effctsphotovideoaudio.audiorelated.AudioHelper;
+import movie.video.maker.DeviceManager;
+import movie.video.maker.R;
+import video.gallery.adapters.VideoListAdapter;
+import video.maker.session.data.SessionData;
+
+@TargetApi(Build.VERSION_CODES.HONEYCOMB) public class VideoListFragment extends Fragment {
+
+  View rootView;
+
+  static Context appContext;
+  VideoListAdapter adapter;
+  String folderPath = null;
+  d.b.a.b.d_2 imageLoader;
+  CardView emptyCardView;
+  ProgressDialog progressDialog;
+  ImageButton createButton;
+
+  /**
+   * Children go first because File.delete fails on a non-empty directory. Returns false at the
+   * first failure and leaves the remaining entries in place.
+   */
+  public static boolean deleteRecursive(File fileOrDirectory) {
+    if (fileOrDirectory.isDirectory()) {
+      for (String child : fileOrDirectory.list()) {
+        if (!deleteRecursive(new File(fileOrDirectory, child))) {
+          return false;
+        }
+      }
+    }
+
+    return fileOrDirectory.delete();
+  }
+
+  /**
+   * Deletes only .jpg files directly inside the app folder and leaves subfolders alone. A missing
+   * folder is created, and the method returns because there is nothing to delete.
+   */
+  private void clearOldImages() {
+    if (folderPath == null) {
+      folderPath = Environment.getExternalStorageDirectory().getPath()
+        + "/"
+        + getResources().getString(R.string.app_folder_name);
+    }
+    File file = new File(folderPath);
+    if (!file.exists()) {
+      file.mkdirs();
+      return;
+    }
+
+    if (file.exists()) {
+      File[] child = file.listFiles();
+      if (child != null) {
+        for (File f : child) {
+          if (f.getName().endsWith(".jpg")) {
+            f.delete();
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Removes only the direct children, then the folder. If a child was a non-empty directory, both
+   * deletes fail and the folder stays.
+   */
+  private void clearTempFolder() {
+    File file = new File(Environment.getExternalStorageDirectory() + "/temp");
+    if (file.exists()) {
+      File[] child = file.listFiles();
+      if (child != null) {
+        for (File f : child) {
+          f.delete();
+        }
+      }
+
+      file.delete();
+    }
+  }
+
+  private void deleteTmpFolder() {
+    String path = Environment.getExternalStorageDirectory().getPath()
+      + "/"
+      + getResources().getString(R.string.app_folder_name) + "/tmp";
+    deleteRecursive(new File(path));
+  }
+
+  private void initImageLoader() {
+    d.b.a.b.c_2.b_2 cb = new d.b.a.b.c_2.b_2();
+    cb.a(true);
+    cb.b(true);
+    cb.a(Bitmap.Config.RGB_565);
+    cb.a(new d.b.a.b.l.b_2(400));
+    d.b.a.b.c_2 defaultOptions = cb.a();
+
+    d.b.a.b.e_2.b_2 config = new d.b.a.b.e_2.b_2(getActivity());
+    config.a(new d.b.a.a.b.c.c_2());
+    config.a(defaultOptions);
+    d.b.a.b.e_2 imageLoaderConfiguration = config.a();
+    imageLoader = d.b.a.b.d_2.d();
+    imageLoader.a(imageLoaderConfiguration);
+  }
+
+  /**
+   * Together with clearOldImages, this leaves no .jpg or .png files directly in the app folder.
+   */
+  private void deleteImageFiles() {
+    String path = Environment.getExternalStorageDirectory().getPath()
+      + "/"
+      + getResources().getString(R.string.app_folder_name);
+    File file = new File(path);
+    if (file.exists()) {
+      File[] child = file.listFiles();
+      if (child != null) {
+        for (File f : child) {
+          if (f.getName().endsWith(".jpg") || f.getName().endsWith(".png")) {
+            f.delete();
+          }
+        }
+      }
+    }
+  }
+
+  RecyclerView recyclerView;
+
+  private void setupRecyclerView() {
+    recyclerView = (RecyclerView) rootView.findViewById(R.id.rvAlubmPhotos);
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity()) {
+      @Override protected int getExtraLayoutSpace(RecyclerView.State state) {
+        return 300;
+      }
+    };
+    // Two columns, scrolling vertically.
+    StaggeredGridLayoutManager staggeredGridLayoutManager =
+      new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    recyclerView.setLayoutManager(staggeredGridLayoutManager);
+  }
+
+  /**
+   * Reruns the list query and swaps the fresh cursor into the adapter. The dialog is shown and
+   * dismissed within this one call.
+   */
+  public void deleteAllVideos() {
+
+    progressDialog = new ProgressDialog(getActivity(), R.style.AppDialogTheme);
+    progressDialog.setMessage("Deleting Video....");
+    progressDialog.setCancelable(false);
+    progressDialog.show();
+
+    // Newest videos come first.
+    String order = "datetaken DESC";
+    String selection = "_data like ? ";
+    String searchString = getResources().getString(R.string.app_folder_name);
+    // LIKE with % on both sides matches the folder name anywhere in the path: for a name F, both
+    // /a/F/v.mp4 and /a/xF2/v.mp4 match.
+    String[] selectionArgs = new String[] { "%" + searchString + "%" };
+    String[] projection = new String[] {
+        MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+        MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED
+    };
+
+    Cursor cursor = getActivity().getContentResolver()
+      .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, order);
+
+    adapter.swapCursor(cursor);
+    adapter.c();
+    if (getActivity() != null) {
+      Toast.makeText(getActivity(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
+    }
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    rootView = inflater.inflate(R.layout.layout_fragment1, container, false);
+
+    // The flag added here is cleared again in onDestroy, so it lasts for this fragment's life.
+    getActivity().getWindow().addFlags(128);
+    appContext = getActivity();
+
+    new AudioHelper(getActivity());
+    setupRecyclerView();
+    emptyCardView = (CardView) rootView.findViewById(R.id.cardview);
+
+    // The image loader must exist before the adapter is built, since the adapter receives it. All
+    // cleanup runs before the query.
+    initImageLoader();
+    clearOldImages();
+    deleteImageFiles();
+    deleteTmpFolder();
+    clearTempFolder();
+
+    String order = "datetaken DESC";
+    String selection = "_data like ? ";
+    String searchString = getResources().getString(R.string.app_folder_name);
+    String[] selectionArgs = new String[] { "%" + searchString + "%" };
+    String[] projection = new String[] {
+        MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+        MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED
+    };
+    Cursor cursor;
+
+    // If the query returns null, getCount throws and the empty catch swallows it, leaving the card
+    // and the list as the layout inflated them.
+    try {
+      cursor = getActivity().getContentResolver()
+        .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, order);
+      adapter = new VideoListAdapter(appContext, imageLoader, this);
+      recyclerView.setAdapter(adapter);
+
+      adapter.swapCursor(cursor);
+      adapter.c();
+      // An empty result shows the card, which also opens the album list when tapped.
+      if (cursor.getCount() <= 0) {
+        emptyCardView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+      } else {
+        emptyCardView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
+      }
+    } catch (Exception e) {
+    }
+
+    emptyCardView.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        Intent intent = new Intent(getActivity(), MusicAlbumListActivity.class);
+        startActivity(intent);
+      }
+    });
+
+    createButton = (ImageButton) rootView.findViewById(R.id.ivBtnCreate);
+
+    createButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        Intent intent = new Intent(getActivity(), MusicAlbumListActivity.class);
+        startActivity(intent);
+      }
+    });
+
+    return rootView;
+  }
+
+  @Override
+  public void onDestroy() {
+    getActivity().getWindow().clearFlags(128);
+    super.onDestroy();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Every return to this screen clears the session lists and resets the stored counters, so each
+    // new project starts empty.
+    folderPath = Environment.getExternalStorageDirectory().getPath()
+      + "/"
+      + getResources().getString(R.string.app_folder_name);
+
+    if (SessionData.images.size() > 0) {
+      SessionData.images.clear();
+    }
+    if (SessionData.imagePaths.size() > 0) {
+      SessionData.imagePaths.clear();
+    }
+    if (SessionData.thumbnails.size() > 0) {
+      SessionData.thumbnails.clear();
+    }
+    if (SessionData.croppedImages.size() > 0) {
+      SessionData.croppedImages.clear();
+    }
+
+    if (SessionData.effects.size() > 0) {
+      SessionData.effects.clear();
+    }
+
+    if (SessionData.frames.size() > 0) {
+      SessionData.frames.clear();
+    }
+
+    if (SessionData.captions.size() > 0) {
+      SessionData.captions.clear();
+    }
+    // Each setter commits separately, so these are four synchronous preference writes.
+    DeviceManager.setCounter(0);
+    DeviceManager.setCropIndex(0);
+    DeviceManager.setIndexId(0);
+    DeviceManager.setMusicEnabled(false);
+  }
+}
