@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class CustomDrawerLayout extends b.i.a.a_2 {
+public class CustomDrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
 
   public CustomDrawerLayout(Context context) {
     super(context);

@@ -37,7 +37,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
     Intent mIntent;
     // This runs before the switch, so it happens on every click, including clicks on ids that no
     // case matches.
-    LiveStoryTabSelect.drawer.a(3);
+    LiveStoryTabSelect.drawer.closeDrawer(3);
     switch (v.getId()) {
       case R.id.llFrag1:
 

@@ -22,6 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import efrfctssmaker.movie.albums.photosalbums.MusicAlbumListActivity;
 
 import java.io.File;
@@ -39,7 +45,7 @@ import video.maker.session.data.SessionData;
   static Context appContext;
   VideoListAdapter adapter;
   String folderPath = null;
-  d.b.a.b.d_2 imageLoader;
+  ImageLoader imageLoader;
   CardView emptyCardView;
   ProgressDialog progressDialog;
   ImageButton createButton;
@@ -114,19 +120,19 @@ import video.maker.session.data.SessionData;
   }
 
   private void initImageLoader() {
-    d.b.a.b.c_2.b_2 cb = new d.b.a.b.c_2.b_2();
-    cb.a(true);
-    cb.b(true);
-    cb.a(Bitmap.Config.RGB_565);
-    cb.a(new d.b.a.b.l.b_2(400));
-    d.b.a.b.c_2 defaultOptions = cb.a();
+    DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
+    cb.cacheInMemory(true);
+    cb.cacheOnDisk(true);
+    cb.bitmapConfig(Bitmap.Config.RGB_565);
+    cb.displayer(new FadeInBitmapDisplayer(400));
+    DisplayImageOptions defaultOptions = cb.build();
 
-    d.b.a.b.e_2.b_2 config = new d.b.a.b.e_2.b_2(getActivity());
-    config.a(new d.b.a.a.b.c.c_2());
-    config.a(defaultOptions);
-    d.b.a.b.e_2 imageLoaderConfiguration = config.a();
-    imageLoader = d.b.a.b.d_2.d();
-    imageLoader.a(imageLoaderConfiguration);
+    ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getActivity());
+    config.memoryCache(new WeakMemoryCache());
+    config.defaultDisplayImageOptions(defaultOptions);
+    ImageLoaderConfiguration imageLoaderConfiguration = config.build();
+    imageLoader = ImageLoader.getInstance();
+    imageLoader.init(imageLoaderConfiguration);
   }
 
   /**
@@ -191,7 +197,7 @@ import video.maker.session.data.SessionData;
       .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, order);
 
     adapter.swapCursor(cursor);
-    adapter.c();
+    adapter.notifyDataSetChanged();
     if (getActivity() != null) {
       Toast.makeText(getActivity(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
     }
@@ -240,7 +246,7 @@ import video.maker.session.data.SessionData;
       recyclerView.setAdapter(adapter);
 
       adapter.swapCursor(cursor);
-      adapter.c();
+      adapter.notifyDataSetChanged();
       // An empty result shows the card, which also opens the album list when tapped.
       if (cursor.getCount() <= 0) {
         emptyCardView.setVisibility(View.VISIBLE);

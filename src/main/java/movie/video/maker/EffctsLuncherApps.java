@@ -102,7 +102,7 @@ public class EffctsLuncherApps extends Activity {
 	  }
 	 private static boolean hasStoragePermission(Context context) {
 	    // Only WRITE_EXTERNAL_STORAGE is checked.
-	    return b.f.d.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	    return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	      == PackageManager.PERMISSION_GRANTED;
 	  }
 	 @Override protected void onDestroy() {

@@ -46,7 +46,11 @@ import c.m;
 import c.n;
 import c.o;
 
-import d.b.a.b.c_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import efrfctssmaker.movie.albums.photosalbums.AllMusicSelectImageActivity;
 import efrfctssmaker.movie.albums.photosalbums.AndroidView;
@@ -104,8 +108,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
      */
     int totalDurationMs;
     int seekIndex = 0;
-    private d.b.a.b.d_2 imageLoader;
-    c_2 displayOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     LoadFramesTask loadTask;
     ArrayList<LinearLayout> frameThumbs;
     ArrayList<LinearLayout> filterThumbs = new ArrayList<>();
@@ -752,24 +756,24 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
     }
 
     private void initImageLoader() {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.b(true).a(
-                d.b.a.b.j.d_2.NONE);
-        builder.a(Bitmap.Config.ARGB_8888);
-        builder.a();
-        c_2.b_2 grid = new c_2.b_2();
-        grid.b(true).a(d.b.a.b.j.d_2.EXACTLY);
-        grid.a(Bitmap.Config.ARGB_4444);
-        displayOptions = grid.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true).imageScaleType(
+                ImageScaleType.NONE);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.build();
+        DisplayImageOptions.Builder grid = new DisplayImageOptions.Builder();
+        grid.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY);
+        grid.bitmapConfig(Bitmap.Config.ARGB_4444);
+        displayOptions = grid.build();
 
-        d.b.a.b.e_2.b_2 config = new d.b.a.b.e_2.b_2(this);
-        config.a(displayOptions);
-        config.a(new d.b.a.a.b.c.c_2());
-        d.b.a.b.e_2 c = config.a();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.defaultDisplayImageOptions(displayOptions);
+        config.memoryCache(new WeakMemoryCache());
+        ImageLoaderConfiguration c = config.build();
 
-        d.b.a.b.d_2.d().a(c);
+        ImageLoader.getInstance().init(c);
 
-        imageLoader = d.b.a.b.d_2.d();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -824,7 +828,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                             params.setMargins(6, 6, 8, 8);
                             ivBg.setLayoutParams(params);
                             FrameItem filter = frameItems.get(finalI);
-                            imageLoader.a(filter.path, ivBg,
+                            imageLoader.displayImage(filter.path, ivBg,
                                     displayOptions);
 
                             filterThumb.setTag("" + finalI);
