@@ -1422,7 +1422,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     etCaption.setFocusable(true);
                     etCaption.setSelected(true);
                     isDataProper = false;
-                } else if (new File((File) null, movieName + ".mp4").exists()) {
+                } else if (new File(workDir, movieName + ".mp4").exists()) {
                     Toast.makeText(context, "Story Name Already Exist.", Toast.LENGTH_SHORT).show();
                     etCaption.setFocusable(true);
                     etCaption.setSelected(true);
@@ -1599,9 +1599,11 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         workDir = (AppState.selectedFrameIndex != -1) ? Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/temp" : Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/temp";
 
 
+        String[] ffmpegArgs;
         if (DeviceManager.isMusicEnabled() == false) {
             String frameRate = "1/" + userSeconds;
             String bgImage = workDir + "/frame_%5d.jpg";
+            ffmpegArgs = new String[]{"-y", "-r", frameRate, "-i", bgImage, "-vcodec", "libx264", "-r", "2", "-pix_fmt", "yuv420p", "-preset", "ultrafast", outputPath};
         } else {
 
             Log.e("", "Duration Seekbar_Max :" + totalDurationMs);
@@ -1614,7 +1616,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             // "-r 1/N" on the input shows each image for N seconds. "-ss" skips whole seconds into
             // the music, so musicOffsetMs 12500 gives 12. "-shortest" ends at the shorter of the
             // two streams.
-            String[] ffmpegArgs = new String[]{"-y", "-r", "1/" + userSeconds,  "-i", workDir + "/frame_%5d.jpg", "-ss", "" + int_music, "-i",musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast",  outputPath};
+            ffmpegArgs = new String[]{"-y", "-r", "1/" + userSeconds,  "-i", workDir + "/frame_%5d.jpg", "-ss", "" + int_music, "-i",musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast",  outputPath};
+        }
 
             if (h_2.a(this).a()) {
                 h_2.a(this).a(ffmpegArgs, new f.c.d_2() {
@@ -1657,7 +1660,6 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
 
                 });
             }
-        }
     }
 
     Handler uiHandler = new Handler();

@@ -1,0 +1,67 @@
+package movie.video.maker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import efrfctssmaker.movie.albums.photosalbums.AndroidView;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveMovieTest extends EditorBase {
+
+  static Dialog save(MyMovie m, Dialog d, String name) {
+    if (d == null) {
+      m.btnDone.performClick();
+      d = ShadowDialog.getLatestDialog();
+    }
+    ((EditText) d.findViewById(R.id.edStoryName)).setText(name);
+    d.findViewById(R.id.tvSave).performClick();
+    return d;
+  }
+
+  /** Saves as "Trip", waits for the player to open on the movie and returns ffprobe's stream types. */
+  String saveAndProbe(MyMovie m) throws Exception {
+    save(m, null, "Trip");
+    Intent[] next = new Intent[1];
+    idleUntil(() -> (next[0] = shadowOf(m).getNextStartedActivity()) != null);
+    File movie = new File(app, "Trip.mp4");
+    assertEquals(AndroidView.class.getName(), next[0].getComponent().getClassName());
+    assertEquals(movie.getPath(), next[0].getStringExtra("videourl"));
+    Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+      "-of", "csv=p=0", movie.getPath()).start();
+    String streams = new String(p.getInputStream().readAllBytes()).trim();
+    assertEquals(0, p.waitFor());
+    return streams;
+  }
+
+  @Test public void aSaveWithMusicMakesAnMp4WithSound() throws Exception {
+    assertEquals("video\naudio", saveAndProbe(open()));
+  }
+
+  @Test public void aSaveWithMusicRemovedAndAFrameMakesASilentMp4() throws Exception {
+    MyMovie m = open();
+    m.btnRemoveMusic.performClick();
+    m.btnFrame.performClick();
+    idleUntil(() -> m.frameThumbs.size() == 3);
+    m.frameThumbs.get(0).performClick();
+    assertEquals("video", saveAndProbe(m));
+  }
+
+  @Test public void anEmptyOrUsedNameIsRefused() throws Exception {
+    MyMovie m = open();
+    Dialog d = save(m, null, "");
+    assertEquals("Please Enter Movie Name.", ShadowToast.getTextOfLatestToast());
+    new File(app, "Trip.mp4").createNewFile();
+    save(m, d, "Trip");
+    assertEquals("Story Name Already Exist.", ShadowToast.getTextOfLatestToast());
+    assertTrue(d.isShowing());
+  }
+}
