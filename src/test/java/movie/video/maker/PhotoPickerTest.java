@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import photo.frame.editor.util.AppState;
 import video.maker.session.data.SessionData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class PhotoPickerTest {
     return f;
   }
 
-  @Test public void twoChosenPhotosBecomeTheSlidesOfMyMovie() throws Exception {
+  @Test public void twoChosenPhotosBecomeTheSlidesOfANewMovieThatSaves() throws Exception {
     photo("Trip/a.jpg", Color.RED);
     photo("Trip/b.jpg", Color.BLUE);
     photo("Home/c.jpg", Color.GREEN);
@@ -67,6 +68,7 @@ public class PhotoPickerTest {
     photos.performItemClick(null, 0, 0);
     ImageView mark = photos.getAdapter().getView(0, null, photos).findViewById(R.id.gallery_photo_mark);
     assertEquals(R.drawable.gallery_mark_on, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    AppState.selectedFrameIndex = 2; // the frame of a movie made before
     grid.findViewById(R.id.gallery_done).performClick();
 
     File tmp = new File(ext, "MovieMaker/tmp");
@@ -81,6 +83,11 @@ public class PhotoPickerTest {
     MyMovie movie = Robolectric.buildActivity(MyMovie.class, shadowOf(grid).getNextStartedActivity())
       .setup().get();
     assertEquals(2, movie.slides.size());
+    assertEquals(-1, AppState.selectedFrameIndex);
+    movie.btnRemoveMusic.performClick();
+    SaveMovieTest.save(movie, null, "Next");
+    EditorBase.idleUntil(() -> shadowOf(movie).getNextStartedActivity() != null);
+    assertTrue(new File(ext, "MovieMaker/Next.mp4").length() > 0);
   }
 
   @Test public void doneWithNoPhotoChosenStaysWithToast() {

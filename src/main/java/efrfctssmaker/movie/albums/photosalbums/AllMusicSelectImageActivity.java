@@ -77,6 +77,7 @@ public class AllMusicSelectImageActivity extends AppCompatActivity {
           return;
         }
         writeSlides();
+        AppState.selectedFrameIndex = -1;
         Intent intent = new Intent(AllMusicSelectImageActivity.this, MyMovie.class);
         if (getIntent().hasExtra("scaletype")) {
           intent.putExtra("scaletype", getIntent().getStringExtra("scaletype"));
