@@ -68,6 +68,7 @@ import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -429,7 +430,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
 
     /**
      * Rebuilds frameFiles with the absolute paths of matching files. It stays empty when the
-     * folder is missing or cannot be listed.
+     * folder is missing or cannot be listed. The files are taken in name order.
      */
     private void collectFrameFiles(String directory) {
         frameFiles = new ArrayList<>();
@@ -437,6 +438,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         if (parent.exists()) {
             File[] flist = parent.listFiles(new MyMovie.FrameFileFilter());
             if (flist != null) {
+                Arrays.sort(flist);
                 int tot = flist.length;
                 if (tot > 0) {
                     for (int c = 0; c < tot; c++) {
@@ -461,15 +463,15 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             int asparr;
             asparr1 = asparr = AppState.screenWidth();
 
-            // Sources 0..N-2 are written as frame_00001..frame_(N-1). For example, 5 collected
+            // Sources 1..N-1 are written as frame_00001..frame_(N-1). For example, 5 collected
             // files give frame_00001 to frame_00004.
             for (int i = 0; i < idx; i++) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(frameFiles.get(i), options);
+                BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
                 options.inSampleSize = BitmapLoader.calculateInSampleSize(options, asparr1, asparr);
                 options.inJustDecodeBounds = false;
-                Bitmap bm = BitmapFactory.decodeFile(frameFiles.get(i), options);
+                Bitmap bm = BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
                 AppState.currentBitmap = bm;
                 Bitmap cropped = null;
                 // A selected frame takes precedence, and composeFrame(true, ...) applies the GPU
@@ -485,8 +487,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 saveFrameJpeg(i + 1, true);
             }
 
-            // The first source is rendered again as frame_00000, so the numbered sequence in the
-            // temp folder starts at 0.
+            // The first source is rendered as frame_00000, so the numbered sequence in the temp
+            // folder starts at 0 and frames 0..N-1 are sources 0..N-1.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
@@ -691,7 +693,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
 
     /**
      * Reloads slides from the tmp folder, skipping frame_00000.jpg. Any exception ends loading and
-     * keeps the slides decoded so far.
+     * keeps the slides decoded so far. The files are taken in name order.
      */
     private void loadSlideBitmaps() {
         try {
@@ -707,6 +709,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             if (parent.exists()) {
                 File[] flist = parent.listFiles(new MyMovie.FrameFileFilter());
                 if (flist != null) {
+                    Arrays.sort(flist);
                     int tot = flist.length;
                     if (tot > 0) {
                         for (int c = 0; c < tot; c++) {
@@ -1466,10 +1469,10 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             for (int i = 0; i < idx; i++) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(frameFiles.get(i), options);
+                BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
                 options.inSampleSize = BitmapLoader.calculateInSampleSize(options, asparr1, asparr);
                 options.inJustDecodeBounds = false;
-                Bitmap bb = BitmapFactory.decodeFile(frameFiles.get(i), options);
+                Bitmap bb = BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
                 AppState.currentBitmap = bb;
                 if (AppState.selectedFrameIndex > -1)
                     cropped = composeFrame(true, false);
