@@ -237,8 +237,7 @@ import video.maker.session.data.SessionData;
     };
     Cursor cursor;
 
-    // If the query returns null, getCount throws and the empty catch swallows it, leaving the card
-    // and the list as the layout inflated them.
+    // A null result (no media store) shows the empty card like an empty one.
     try {
       cursor = getActivity().getContentResolver()
         .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, order);
@@ -248,7 +247,7 @@ import video.maker.session.data.SessionData;
       adapter.swapCursor(cursor);
       adapter.notifyDataSetChanged();
       // An empty result shows the card, which also opens the album list when tapped.
-      if (cursor.getCount() <= 0) {
+      if (cursor == null || cursor.getCount() <= 0) {
         emptyCardView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
       } else {

@@ -59,7 +59,12 @@ public class AllowPermission extends Activity {
         allow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkStoragePermission();
+                // Already granted (or below API 23): no request is made and no result comes back,
+                // so this goes on to the main screen here.
+                if (checkStoragePermission()) {
+                    startActivity(new Intent(AllowPermission.this, LiveStoryTabSelect.class));
+                    finish();
+                }
             }
         });
 

@@ -22,6 +22,7 @@ public class EffctsLuncherApps extends Activity {
 	  * In milliseconds, so the splash stays for 5 seconds.
 	  */
 	 private static int splashDelay = 5000; 
+	 private final Handler handler = new Handler();
 	
 
 	@Override
@@ -44,9 +45,9 @@ public class EffctsLuncherApps extends Activity {
 		  
  		  
 
- 		// Nothing here removes this callback, so it still fires after the delay even if the
- 		// activity has already finished.
- 		new Handler().postDelayed(new Runnable() {
+ 		// onDestroy removes this callback, so a splash that is finished or recreated before the
+ 		// delay starts no screen.
+ 		handler.postDelayed(new Runnable() {
  		     // Using handler with postDelayed called runnable run method
  			
  		     @Override
@@ -107,6 +108,7 @@ public class EffctsLuncherApps extends Activity {
 	  }
 	 @Override protected void onDestroy() {
 	   System.gc();
+	   handler.removeCallbacksAndMessages(null);
 	   getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    super.onDestroy();
 	  }

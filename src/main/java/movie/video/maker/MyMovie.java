@@ -1231,9 +1231,9 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     playTimer.cancel();
                 }
                 videoSeek.setProgress(0);
-                // Releases the current player, since a new one is created when the picked track
-                // comes back.
-                controlMusic(musicPath, musicOffsetMs, 3);
+                // Pauses the current player. It is kept for a picker left without a choice, and
+                // released when a picked track is loaded.
+                controlMusic(musicPath, musicOffsetMs, 0);
             }
             Intent audiointent = new Intent(MyMovie.this, EffctsMusicSelect.class);
             startActivityForResult(audiointent, 912356);
@@ -1298,14 +1298,16 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 if (!DeviceManager.isMusicEnabled()) return;
                 try {
                     // prepare() is synchronous and runs on the calling thread. The music bar's max
-                    // becomes the track length, so its progress is in milliseconds.
+                    // becomes the track length, so its progress is in milliseconds. The player it
+                    // replaces is released first.
+                    if (player != null) player.release();
                     player = new MediaPlayer();
                     player.setDataSource(path);
                     player.prepare();
                     player.seekTo(musicOffsetMs);
                     musicSeek.setMax(player.getDuration());
                     try {
-                        musicStartLabel.setText(formatTime(player.getDuration()));
+                        musicStartLabel.setText(formatTime(musicOffsetMs));
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1322,9 +1324,9 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 return;
             case 3:
                 if (!DeviceManager.isMusicEnabled()) return;
-                // Only a playing player is released; a paused or idle one is kept.
-                if (player != null && player.isPlaying()) {
-                    player.pause();
+                // The player is released whether it is playing, paused or idle.
+                if (player != null) {
+                    if (player.isPlaying()) player.pause();
                     player.release();
                     player = null;
                 } else {
@@ -1396,9 +1398,11 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         final ImageView ivImage = (ImageView) dialog1.findViewById(R.id.ivStoryThumb);
         try {
             File f = new File(path2, "frame_00001.jpg");
-            // frame_00001.jpg is the first slide; without it the activity is left.
+            // frame_00001.jpg is the first slide; without it the activity is left and no dialog
+            // is shown.
             if (!f.exists()) {
                 onBackPressed();
+                return;
             }
             Bitmap b = BitmapFactory.decodeFile(path2 + "/frame_00001.jpg");
             Bitmap thumb1 = b;
@@ -1716,9 +1720,9 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 playTimer.cancel();
             }
             videoSeek.setProgress(0);
-            // Releases the player since the activity is being left.
-            controlMusic(musicPath, musicOffsetMs, 3);
         }
+        // Releases the player, playing or not (unless music is off), since the activity is left.
+        controlMusic(musicPath, musicOffsetMs, 3);
         // backFlag 99 means a back press leaves to the picker. Any other value swallows one press
         // and restores 99.
         if (backFlag == 99) {

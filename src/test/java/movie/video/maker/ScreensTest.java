@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,6 +72,15 @@ public class ScreensTest {
     AllowPermission deny = Robolectric.setupActivity(AllowPermission.class);
     deny.findViewById(R.id.ad_deny).performClick();
     assertTrue(deny.isFinishing());
+  }
+
+  @Test public void allowWithAccessAlreadyGrantedOpensMain() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS);
+    AllowPermission screen = Robolectric.setupActivity(AllowPermission.class);
+    screen.findViewById(R.id.ad_allow).performClick();
+    assertTrue(screen.isFinishing());
+    Intent next = shadowOf(screen).getNextStartedActivity();
+    assertEquals(LiveStoryTabSelect.class.getName(), next.getComponent().getClassName());
   }
 
   @Test public void eachDrawerRowOpensItsScreenAndClosesTheDrawer() {
