@@ -3,6 +3,7 @@ package movie.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
     Intent mIntent;
     // This runs before the switch, so it happens on every click, including clicks on ids that no
     // case matches.
-    LiveStoryTabSelect.drawer.closeDrawer(3);
+    LiveStoryTabSelect.drawer.closeDrawer(Gravity.LEFT);
     switch (v.getId()) {
       case R.id.llFrag1:
 

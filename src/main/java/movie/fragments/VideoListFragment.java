@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
@@ -212,7 +213,7 @@ import video.maker.session.data.SessionData;
     rootView = inflater.inflate(R.layout.layout_fragment1, container, false);
 
     // The flag added here is cleared again in onDestroy, so it lasts for this fragment's life.
-    getActivity().getWindow().addFlags(128);
+    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     appContext = getActivity();
 
     new AudioHelper(getActivity());
@@ -278,7 +279,7 @@ import video.maker.session.data.SessionData;
 
   @Override
   public void onDestroy() {
-    getActivity().getWindow().clearFlags(128);
+    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     super.onDestroy();
   }
 

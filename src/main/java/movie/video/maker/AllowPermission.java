@@ -94,7 +94,7 @@ public class AllowPermission extends Activity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Only request code 28 is handled. Results under any other code are ignored.
-            case 28:
+            case PermissionHelper.REQUEST_CODE:
                 // An empty result keeps this screen open. Otherwise only the first permission
                 // decides, and the activity finishes in both branches.
                 if (grantResults.length > 0) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -135,7 +136,7 @@ public class EffctsColorAct extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.act_store);
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     activityContext = EffctsColorAct.this;
     setupToolbar();
     colorGrid = (GridView) findViewById(R.id.grid);

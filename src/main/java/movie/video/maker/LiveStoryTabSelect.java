@@ -1,6 +1,7 @@
 package movie.video.maker;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +28,7 @@ public class LiveStoryTabSelect extends AppCompatActivity {
 
     findViewById(R.id.screens_menu_button).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        drawer.openDrawer(3);
+        drawer.openDrawer(Gravity.LEFT);
       }
     });
 
