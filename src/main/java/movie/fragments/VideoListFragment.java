@@ -159,7 +159,7 @@ import video.maker.session.data.SessionData;
   RecyclerView recyclerView;
 
   private void setupRecyclerView() {
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.rvAlubmPhotos);
+    recyclerView = rootView.findViewById(R.id.rvAlubmPhotos);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity()) {
       @Override protected int getExtraLayoutSpace(RecyclerView.State state) {
         return 300;
@@ -218,7 +218,7 @@ import video.maker.session.data.SessionData;
 
     new AudioHelper(getActivity());
     setupRecyclerView();
-    emptyCardView = (CardView) rootView.findViewById(R.id.cardview);
+    emptyCardView = rootView.findViewById(R.id.cardview);
 
     // The image loader must exist before the adapter is built, since the adapter receives it. All
     // cleanup runs before the query.
@@ -265,7 +265,7 @@ import video.maker.session.data.SessionData;
       }
     });
 
-    createButton = (ImageButton) rootView.findViewById(R.id.ivBtnCreate);
+    createButton = rootView.findViewById(R.id.ivBtnCreate);
 
     createButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {

@@ -51,9 +51,9 @@ public class AllowPermission extends Activity {
         // Without LinkMovementMethod, the ClickableSpans never receive taps.
         privacy_policy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        allow = (Button) findViewById(R.id.ad_allow);
+        allow = findViewById(R.id.ad_allow);
 
-        deny = (Button) findViewById(R.id.ad_deny);
+        deny = findViewById(R.id.ad_deny);
 
 
         allow.setOnClickListener(new View.OnClickListener() {

@@ -51,11 +51,11 @@ public class EffctsColorAct extends AppCompatActivity {
   }
 
   private void setupToolbar() {
-    titleText = (TextView) findViewById(R.id.toolbar_title);
+    titleText = findViewById(R.id.toolbar_title);
 
     titleText.setText("Choose Theme Color");
 
-    backButton = (ImageButton) findViewById(R.id.ivBtnBack);
+    backButton = findViewById(R.id.ivBtnBack);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         EffctsColorAct.this.finish();
@@ -98,7 +98,7 @@ public class EffctsColorAct extends AppCompatActivity {
       if (convertView == null) {
         convertView = inflater.inflate(R.layout.item_grid_image, parent, false);
         holder = new ColorViewHolder();
-        holder.swatchView = (CustomImageView) convertView.findViewById(R.id.image);
+        holder.swatchView = convertView.findViewById(R.id.image);
 
         convertView.setTag(holder);
       } else {
@@ -139,16 +139,16 @@ public class EffctsColorAct extends AppCompatActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     activityContext = EffctsColorAct.this;
     setupToolbar();
-    colorGrid = (GridView) findViewById(R.id.grid);
+    colorGrid = findViewById(R.id.grid);
     colorGrid.setAdapter(new ColorAdapter(getApplicationContext()));
-    chooseColorButton = (Button) findViewById(R.id.choosecolor);
+    chooseColorButton = findViewById(R.id.choosecolor);
     chooseColorButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View arg0) {
         openColorPicker(false);
       }
     });
 
-    preview = (ImageView) findViewById(R.id.ivSelectColor);
+    preview = findViewById(R.id.ivSelectColor);
     preview.setBackgroundColor(DeviceManager.getBackgroundColor());
 
     colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

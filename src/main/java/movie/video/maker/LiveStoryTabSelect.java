@@ -23,7 +23,7 @@ public class LiveStoryTabSelect extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_live_story);
     instance = this;
-    drawer = (CustomDrawerLayout) findViewById(R.id.screens_drawer);
+    drawer = findViewById(R.id.screens_drawer);
     toolbar = findViewById(R.id.screens_toolbar);
 
     findViewById(R.id.screens_menu_button).setOnClickListener(new View.OnClickListener() {

@@ -19,16 +19,16 @@ public class MusicSettings extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.music_settings);
 
-    titleText = (TextView) findViewById(R.id.toolbar_title);
+    titleText = findViewById(R.id.toolbar_title);
     titleText.setText("Music Settings");
-    backButton = (ImageButton) findViewById(R.id.ivBtnBack);
+    backButton = findViewById(R.id.ivBtnBack);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         MusicSettings.this.finish();
       }
     });
 
-    musicSwitch = (Switch) findViewById(R.id.screens_music_switch);
+    musicSwitch = findViewById(R.id.screens_music_switch);
     musicSwitch.setChecked(DeviceManager.isMusicEnabled());
     musicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton button, boolean isChecked) {

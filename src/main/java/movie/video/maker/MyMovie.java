@@ -822,10 +822,10 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                             single_list.setGravity(Gravity.CENTER);
                             single_list.setPadding(5, 5, 5, 5);
 
-                            LayoutInflater lInflater = (LayoutInflater) getLayoutInflater();
+                            LayoutInflater lInflater = getLayoutInflater();
                             View viewItem = lInflater.inflate(R.layout.lay_thumb, null);
-                            LinearLayout filterThumb = (LinearLayout) viewItem.findViewById(R.id.llThumb);
-                            ImageView ivBg = (ImageView) viewItem.findViewById(R.id.ivThumb);
+                            LinearLayout filterThumb = viewItem.findViewById(R.id.llThumb);
+                            ImageView ivBg = viewItem.findViewById(R.id.ivThumb);
 
                             LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
                             params.setMargins(6, 6, 8, 8);
@@ -886,7 +886,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
     }
 
     private void bindViews() {
-        btnDone = (LinearLayout) findViewById(R.id.ripple_done);
+        btnDone = findViewById(R.id.ripple_done);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -906,47 +906,47 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 showSaveDialog();
             }
         });
-        btnClearFilter = (ImageButton) findViewById(R.id.ivBtnCleraFilter);
+        btnClearFilter = findViewById(R.id.ivBtnCleraFilter);
         btnClearFilter.setOnClickListener(clearFilterListener);
-        frameList = (LinearLayout) findViewById(R.id.llhsList);
-        btnAddMusic = (ImageButton) findViewById(R.id.ivbtn_add_music);
+        frameList = findViewById(R.id.llhsList);
+        btnAddMusic = findViewById(R.id.ivbtn_add_music);
         btnAddMusic.setOnClickListener(addMusicListener);
-        musicPanel = (LinearLayout) findViewById(R.id.ll_music_view);
-        btnTime = (ImageButton) findViewById(R.id.ivbtn_time);
+        musicPanel = findViewById(R.id.ll_music_view);
+        btnTime = findViewById(R.id.ivbtn_time);
         btnTime.setOnClickListener(timeClickListener);
-        btnMusic = (ImageButton) findViewById(R.id.ivbtn_music);
+        btnMusic = findViewById(R.id.ivbtn_music);
         btnMusic.setOnClickListener(musicClickListener);
-        btnFrame = (ImageButton) findViewById(R.id.ivbtn_frame);
+        btnFrame = findViewById(R.id.ivbtn_frame);
         btnFrame.setOnClickListener(frameTabListener);
-        effectsList = (LinearLayout) findViewById(R.id.llhsList_eefcts);
-        btnEffects = (ImageButton) findViewById(R.id.ivbtn_imageeffcts);
+        effectsList = findViewById(R.id.llhsList_eefcts);
+        btnEffects = findViewById(R.id.ivbtn_imageeffcts);
         btnEffects.setOnClickListener(effectsClickListener);
-        timeControl = (LinearLayout) findViewById(R.id.ll_time_control);
-        musicControl = (LinearLayout) findViewById(R.id.ll_music_control);
-        frameControl = (LinearLayout) findViewById(R.id.ll_frame_control);
-        effectsControl = (LinearLayout) findViewById(R.id.ll_effcts_control);
-        musicNameLabel = (TextView) findViewById(R.id.tv_music_name);
+        timeControl = findViewById(R.id.ll_time_control);
+        musicControl = findViewById(R.id.ll_music_control);
+        frameControl = findViewById(R.id.ll_frame_control);
+        effectsControl = findViewById(R.id.ll_effcts_control);
+        musicNameLabel = findViewById(R.id.tv_music_name);
         musicNameLabel.setText(defaultMusicName);
-        btnRemoveMusic = (ImageButton) findViewById(R.id.ivbtn_remove_music);
+        btnRemoveMusic = findViewById(R.id.ivbtn_remove_music);
         btnRemoveMusic.setOnClickListener(removeMusicListener);
-        musicSeek = (SeekBar) findViewById(R.id.seekbar_music);
+        musicSeek = findViewById(R.id.seekbar_music);
         timeView = findViewById(R.id.view_time);
         musicView = findViewById(R.id.view_music);
         frameView = findViewById(R.id.view_frame);
         effectsView = findViewById(R.id.view_effcts);
-        musicStartLabel = (TextView) findViewById(R.id.tv_start_music);
+        musicStartLabel = findViewById(R.id.tv_start_music);
         //preview area
-        btnPreview = (ImageButton) findViewById(R.id.ivBtnPreview);
+        btnPreview = findViewById(R.id.ivBtnPreview);
         btnPreview.setOnClickListener(playListener);
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
-        previewLayout = (FrameLayout) findViewById(R.id.flPreview);
-        slidePreview = (ImageView) findViewById(R.id.slide_frame);
-        videoSeek = (SeekBar) findViewById(R.id.seek_video);
+        previewImage = findViewById(R.id.iv_preview);
+        previewLayout = findViewById(R.id.flPreview);
+        slidePreview = findViewById(R.id.slide_frame);
+        videoSeek = findViewById(R.id.seek_video);
         videoSeek.setEnabled(false);
-        secondsLabel = (TextView) findViewById(R.id.tv_sec_two);
+        secondsLabel = findViewById(R.id.tv_sec_two);
         secondsLabel.setText("" + 2);
-        seekRightLabel = (TextView) findViewById(R.id.tv_seek_right);
-        timerSeek = (SeekBar) findViewById(R.id.seek_timer_video);
+        seekRightLabel = findViewById(R.id.tv_seek_right);
+        timerSeek = findViewById(R.id.seek_timer_video);
         timerSeek.setProgress(0);
         // Progress 0..13 plus the increment of 2 gives 2 to 15 seconds per slide.
         timerSeek.setMax(13);
@@ -973,7 +973,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     totalDurationMs = slideCount * secondsPerSlide;
                     totalDurationMs *= 1000;
                     try {
-                        int fineSeconds = (int) (secondsPerSlide * slides.size()) * 1000;
+                        int fineSeconds = secondsPerSlide * slides.size() * 1000;
                         seekRightLabel.setText(formatTime(fineSeconds));
                     } catch (ParseException er) {
                         er.printStackTrace();
@@ -985,7 +985,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     totalDurationMs = slideCount * secondsPerSlide;
                     totalDurationMs *= 1000;
                     try {
-                        int fineSeconds = (int) (secondsPerSlide * slides.size()) * 1000;
+                        int fineSeconds = secondsPerSlide * slides.size() * 1000;
                         seekRightLabel.setText(formatTime(fineSeconds));
                     } catch (ParseException er) {
                         er.printStackTrace();
@@ -1056,7 +1056,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         // 912356 must match the request code used in addMusicListener.
         if (resultCode == RESULT_OK && requestCode == 912356) {
             // Music is switched on first because controlMusic does nothing while it is off.
-            DeviceManager.setMusicEnabled(Boolean.valueOf(true));
+            DeviceManager.setMusicEnabled(true);
             musicPath = data.getStringExtra("audiopath");
             musicNameLabel.setText(data.getStringExtra("audioname") + "");
             musicOffsetMs = 0;
@@ -1381,7 +1381,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        final EditText etCaption = (EditText) dialog1.findViewById(R.id.edStoryName);
+        final EditText etCaption = dialog1.findViewById(R.id.edStoryName);
         long time = System.currentTimeMillis();
         final Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
@@ -1395,7 +1395,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         dialog1.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         String path2 = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
-        final ImageView ivImage = (ImageView) dialog1.findViewById(R.id.ivStoryThumb);
+        final ImageView ivImage = dialog1.findViewById(R.id.ivStoryThumb);
         try {
             File f = new File(path2, "frame_00001.jpg");
             // frame_00001.jpg is the first slide; without it the activity is left and no dialog
@@ -1410,8 +1410,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         } catch (Exception e) {
         }
 
-        TextView tvCancel = (TextView) dialog1.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) dialog1.findViewById(R.id.tvSave);
+        TextView tvCancel = dialog1.findViewById(R.id.tvCancel);
+        TextView tvSave = dialog1.findViewById(R.id.tvSave);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1516,7 +1516,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
      * selectedFrameIndex must index frameItems. Views are changed through runOnUiThread.
      */
     private void updatePreviewLayout() {
-        FrameItem fr = (FrameItem) frameItems.get(AppState.selectedFrameIndex);
+        FrameItem fr = frameItems.get(AppState.selectedFrameIndex);
         final String path = fr.path.replace("file://", "");
         runOnUiThread(new Runnable() {
             @Override
@@ -1800,7 +1800,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             totalDurationMs = slideCount * secondsPerSlide;
             totalDurationMs *= 1000;
             try {
-                int fineSeconds = (int) (secondsPerSlide * slides.size()) * 1000;
+                int fineSeconds = secondsPerSlide * slides.size() * 1000;
                 seekRightLabel.setText(formatTime(fineSeconds));
 
             } catch (ParseException er) {
@@ -1812,7 +1812,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         loadTask.execute();
         controlMusic(musicPath, musicOffsetMs, 2);
 
-        btnBack = (ImageButton) findViewById(R.id.ivBtnBack);
+        btnBack = findViewById(R.id.ivBtnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1839,14 +1839,14 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         int paddingLeftRight = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
         single_list.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
 
-        LayoutInflater lInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater lInflater = getLayoutInflater();
         View viewItem = lInflater.inflate(R.layout.effcts_layout, null);
-        LinearLayout filterThumb = (LinearLayout) viewItem.findViewById(R.id.llThumb);
-        ImageView ivBg = (ImageView) viewItem.findViewById(R.id.ivThumb);
+        LinearLayout filterThumb = viewItem.findViewById(R.id.llThumb);
+        ImageView ivBg = viewItem.findViewById(R.id.ivThumb);
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.mipmap.flower_img1);
         Bitmap thumb1 = ThumbnailUtils.extractThumbnail(b, 100, 100);
         ivBg.setImageBitmap(thumb1);
-        TextView tvName = (TextView) viewItem.findViewById(R.id.tvEffectName);
+        TextView tvName = viewItem.findViewById(R.id.tvEffectName);
         tvName.setText("Default");
 
         filterThumb.setTag(0);
@@ -1948,12 +1948,12 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     int paddingLeftRight = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
                     single_list.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
 
-                    LayoutInflater lInflater = (LayoutInflater) getLayoutInflater();
+                    LayoutInflater lInflater = getLayoutInflater();
                     View viewItem = lInflater.inflate(R.layout.effcts_layout, null);
-                    LinearLayout filterThumb = (LinearLayout) viewItem.findViewById(R.id.llThumb);
-                    ImageView ivBg = (ImageView) viewItem.findViewById(R.id.ivThumb);
+                    LinearLayout filterThumb = viewItem.findViewById(R.id.llThumb);
+                    ImageView ivBg = viewItem.findViewById(R.id.ivThumb);
                     ivBg.setImageBitmap(bt);
-                    TextView tvName = (TextView) viewItem.findViewById(R.id.tvEffectName);
+                    TextView tvName = viewItem.findViewById(R.id.tvEffectName);
                     // Names are taken in callback order, one per filter.
                     tvName.setText(effectNames[effectNameIndex]);
                     effectNameIndex++;

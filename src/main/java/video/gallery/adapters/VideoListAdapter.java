@@ -46,9 +46,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     VideoHolder(View itemView) {
       super(itemView);
-      thumb = (ImageView) itemView.findViewById(R.id.gallery_video_thumb);
-      name = (TextView) itemView.findViewById(R.id.gallery_video_name);
-      delete = (Button) itemView.findViewById(R.id.gallery_video_delete);
+      thumb = itemView.findViewById(R.id.gallery_video_thumb);
+      name = itemView.findViewById(R.id.gallery_video_name);
+      delete = itemView.findViewById(R.id.gallery_video_delete);
     }
   }
 

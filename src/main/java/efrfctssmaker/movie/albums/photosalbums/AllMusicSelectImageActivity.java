@@ -55,7 +55,7 @@ public class AllMusicSelectImageActivity extends AppCompatActivity {
     }
     loadPhotos(getIntent().getStringExtra("bucketid"));
 
-    photoGrid = (GridView) findViewById(R.id.gallery_photo_grid);
+    photoGrid = findViewById(R.id.gallery_photo_grid);
     adapter = new PhotoAdapter();
     photoGrid.setAdapter(adapter);
     photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,7 +68,7 @@ public class AllMusicSelectImageActivity extends AppCompatActivity {
       }
     });
 
-    doneButton = (Button) findViewById(R.id.gallery_done);
+    doneButton = findViewById(R.id.gallery_done);
     doneButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (SessionData.imagePaths.size() == 0) {
@@ -145,8 +145,8 @@ public class AllMusicSelectImageActivity extends AppCompatActivity {
         convertView = LayoutInflater.from(AllMusicSelectImageActivity.this)
           .inflate(R.layout.gallery_item_photo, parent, false);
       }
-      ImageView photo = (ImageView) convertView.findViewById(R.id.gallery_photo);
-      ImageView mark = (ImageView) convertView.findViewById(R.id.gallery_photo_mark);
+      ImageView photo = convertView.findViewById(R.id.gallery_photo);
+      ImageView mark = convertView.findViewById(R.id.gallery_photo_mark);
       String path = photoPaths.get(position);
       imageLoader.displayImage("file://" + path, photo);
       mark.setImageResource(SessionData.imagePaths.contains(path)

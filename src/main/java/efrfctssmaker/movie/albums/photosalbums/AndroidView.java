@@ -20,7 +20,7 @@ public class AndroidView extends AppCompatActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.gallery_android_view);
-    videoView = (VideoView) findViewById(R.id.gallery_video_view);
+    videoView = findViewById(R.id.gallery_video_view);
     videoView.setVideoPath(getIntent().getStringExtra("videourl"));
     videoView.start();
   }

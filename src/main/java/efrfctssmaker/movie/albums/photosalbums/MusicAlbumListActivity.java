@@ -29,7 +29,7 @@ public class MusicAlbumListActivity extends AppCompatActivity {
     setContentView(R.layout.gallery_album_list);
     loadAlbums();
 
-    albumList = (ListView) findViewById(R.id.gallery_album_list);
+    albumList = findViewById(R.id.gallery_album_list);
     albumList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, bucketNames));
     albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -30,7 +30,7 @@ public class EffctsMusicSelect extends Activity {
     cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null,
       null, MediaStore.Audio.Media.TITLE);
 
-    ListView list = (ListView) findViewById(R.id.editor_music_list);
+    ListView list = findViewById(R.id.editor_music_list);
     list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
       new String[] { MediaStore.Audio.Media.TITLE }, new int[] { android.R.id.text1 }, 0));
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
