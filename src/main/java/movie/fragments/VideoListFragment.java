@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -160,11 +159,6 @@ import video.maker.session.data.SessionData;
 
   private void setupRecyclerView() {
     recyclerView = rootView.findViewById(R.id.rvAlubmPhotos);
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity()) {
-      @Override protected int getExtraLayoutSpace(RecyclerView.State state) {
-        return 300;
-      }
-    };
     // Two columns, scrolling vertically.
     StaggeredGridLayoutManager staggeredGridLayoutManager =
       new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

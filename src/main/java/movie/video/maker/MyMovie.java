@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -787,8 +786,6 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             frameAssets = listAssetFrames("frames");
             FrameItem course = null;
             for (String asset : frameAssets) {
@@ -1405,8 +1402,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 return;
             }
             Bitmap b = BitmapFactory.decodeFile(path2 + "/frame_00001.jpg");
-            Bitmap thumb1 = b;
-            ivImage.setImageBitmap(thumb1);
+            ivImage.setImageBitmap(b);
         } catch (Exception e) {
         }
 
@@ -1421,7 +1417,6 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                etCaption.getText();
                 movieName = etCaption.getText() + "";
                 boolean isDataProper = true;
                 if (movieName.equals("")) {
@@ -1597,13 +1592,12 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             slides = null;
         } else {
             collectTmpFrames();
-            int slideCount = frameFiles.size();
             userSeconds = secondsLabel.getText() + "";
         }
 
-        // Both branches give the same temp folder, where the render tasks wrote the composed
-        // frames. The input pattern below reads from it.
-        workDir = (AppState.selectedFrameIndex != -1) ? Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/temp" : Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/temp";
+        // The render tasks wrote the composed frames to the temp folder. The input pattern below
+        // reads from it.
+        workDir = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/temp";
 
 
         String[] ffmpegArgs;
@@ -1619,7 +1613,6 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             Log.e("", "Music timing " + musicOffsetMs);
             int int_music = musicOffsetMs / 1000;
             Log.e("", "int music duratiion" + int_music);
-            int DuationSec = totalDurationMs / 1000;
             // "-r 1/N" on the input shows each image for N seconds. "-ss" skips whole seconds into
             // the music, so musicOffsetMs 12500 gives 12. "-shortest" ends at the shorter of the
             // two streams.
@@ -1744,9 +1737,6 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //set keep screen on
         setContentView(R.layout.activity_create_movie1);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-
         if (getIntent() != null && getIntent().getExtras() != null) {
             scaleType = getIntent().getStringExtra("scaletype");
         }
@@ -1778,9 +1768,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             previewImage.setImageBitmap(bmp2);
         }
 
-        int asparr = AppState.frameSize;
         // Screen width less 15/480 of itself: 1080 px gives 1080 - 33 = 1047.
-        previewSize = asparr - asparr * 15 / 480;
+        previewSize = AppState.frameSize - AppState.frameSize * 15 / 480;
 
         if (slides != null) {
             if (slides.size() > 0) {
@@ -1794,7 +1783,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             loadSlideBitmaps();
             slideCount = slides.size();
             // 2 s matches the time bar's starting value (progress 0 + 2).
-            secondsPerSlide = Integer.parseInt("2");
+            secondsPerSlide = 2;
             Log.e("", "No Of Slides :" + slideCount);
             Log.e("", "Seconds :" + (secondsPerSlide * slideCount));
             totalDurationMs = slideCount * secondsPerSlide;
