@@ -169,7 +169,7 @@ import video.maker.session.data.SessionData;
    * Reruns the list query and swaps the fresh cursor into the adapter. The dialog is shown and
    * dismissed within this one call.
    */
-  public void deleteAllVideos() {
+  public void onVideoDeleted() {
 
     progressDialog = new ProgressDialog(getActivity(), R.style.AppDialogTheme);
     progressDialog.setMessage("Deleting Video....");

@@ -25,7 +25,7 @@ public class AllowPermission extends Activity {
         privacy_policy = findViewById(R.id.txt_privacy);
         String privacy="By Proceeding, you agree to the Terms of Service and Privacy Policy ";
         SpannableString privicyString = new SpannableString(privacy);
-        ClickableSpan clickPurchase = new ClickableSpan() {
+        ClickableSpan clickTerms = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -45,7 +45,7 @@ public class AllowPermission extends Activity {
         // Offsets are character indices into privacy: 32 to 48 is "Terms of Service" and 53 to 67
         // is "Privacy Policy". Editing the text shifts them, and an end index past the length
         // makes setSpan throw.
-        privicyString.setSpan(clickPurchase,32, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privicyString.setSpan(clickTerms,32, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privicyString.setSpan(clickPolicy,53, 67, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacy_policy.setText(privicyString);
         // Without LinkMovementMethod, the ClickableSpans never receive taps.

@@ -13,9 +13,9 @@ public class DeviceManager extends Application {
 	static SharedPreferences.Editor prefsEditor;
 	
 	
-	public static void setBackgroundColor(int imgid) {
+	public static void setBackgroundColor(int color) {
         // The stored key is spelled "backgrondcolor"; the getter must use the same spelling.
-        prefsEditor.putInt("backgrondcolor", imgid);
+        prefsEditor.putInt("backgrondcolor", color);
         prefsEditor.commit();
     }  
 
@@ -31,8 +31,8 @@ public class DeviceManager extends Application {
     /**
      * putBoolean takes a primitive, so a null argument throws on unboxing.
      */
-    public static void setMusicEnabled(Boolean filter) {
-        prefsEditor.putBoolean("ismusic", filter);
+    public static void setMusicEnabled(Boolean enabled) {
+        prefsEditor.putBoolean("ismusic", enabled);
         prefsEditor.commit();
     } 
     

@@ -89,7 +89,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
     ImageView previewImage;
     Context context;
     SeekBar timerSeek, musicSeek, videoSeek;
-    ImageButton btnBack, btnClearFilter;
+    ImageButton btnBack, btnClearFrame;
     TextView secondsLabel, seekRightLabel, musicStartLabel;
     int secondsPerSlide, slideCount, previewSize;
     MediaPlayer player = null;
@@ -112,7 +112,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
     DisplayImageOptions displayOptions;
     LoadFramesTask loadTask;
     ArrayList<LinearLayout> frameThumbs;
-    ArrayList<LinearLayout> filterThumbs = new ArrayList<>();
+    ArrayList<LinearLayout> frameBackgrounds = new ArrayList<>();
     ArrayList<FrameItem> frameItems = new ArrayList<>();
     String[] frameAssets;
     ImageView slidePreview;
@@ -261,8 +261,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             for (int fl = 0; fl < frameThumbs.size(); fl++) {
                 if (view == frameThumbs.get(fl)) {
                     selectedFrame = fl;
-                    for (int x = 0; x < filterThumbs.size(); x++) {
-                        filterThumbs.get(x).setBackgroundResource((x == selectedFrame) ? R.mipmap.frame_select : R.mipmap.frame_unselect);
+                    for (int x = 0; x < frameBackgrounds.size(); x++) {
+                        frameBackgrounds.get(x).setBackgroundResource((x == selectedFrame) ? R.mipmap.frame_select : R.mipmap.frame_unselect);
                     }
                     AppState.selectedFrameIndex = fl;
                     FrameItem img = frameItems.get(AppState.selectedFrameIndex);
@@ -787,10 +787,10 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         @Override
         protected Boolean doInBackground(Void... params) {
             frameAssets = listAssetFrames("frames");
-            FrameItem course = null;
+            FrameItem item = null;
             for (String asset : frameAssets) {
-                course = new FrameItem("assets://" + asset, asset, true);
-                frameItems.add(course);
+                item = new FrameItem("assets://" + asset, asset, true);
+                frameItems.add(item);
             }
 
             File fol = new File(getFilesDir() + "/VideoFrame");
@@ -799,13 +799,13 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             }
             File[] files = fol.listFiles();
             for (File file : files) {
-                course = new FrameItem("file://" + file.getPath() + "/frame.png", file.getName(), true);
-                frameItems.add(course);
+                item = new FrameItem("file://" + file.getPath() + "/frame.png", file.getName(), true);
+                frameItems.add(item);
             }
 
-            int server = frameItems.size();
+            int frameCount = frameItems.size();
 
-            for (int i = 0; i < server; i++) {
+            for (int i = 0; i < frameCount; i++) {
                 if (!loadTask.isCancelled()) {
                     int finalI = i;
                     // Views may only be created on the UI thread, so each thumbnail is posted
@@ -821,25 +821,25 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
 
                             LayoutInflater lInflater = getLayoutInflater();
                             View viewItem = lInflater.inflate(R.layout.lay_thumb, null);
-                            LinearLayout filterThumb = viewItem.findViewById(R.id.llThumb);
+                            LinearLayout frameThumb = viewItem.findViewById(R.id.llThumb);
                             ImageView ivBg = viewItem.findViewById(R.id.ivThumb);
 
                             LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
                             params.setMargins(6, 6, 8, 8);
                             ivBg.setLayoutParams(params);
-                            FrameItem filter = frameItems.get(finalI);
-                            imageLoader.displayImage(filter.path, ivBg,
+                            FrameItem frame = frameItems.get(finalI);
+                            imageLoader.displayImage(frame.path, ivBg,
                                     displayOptions);
 
-                            filterThumb.setTag("" + finalI);
-                            filterThumb.setOnClickListener(frameClickListener);
-                            frameThumbs.add(filterThumb);
+                            frameThumb.setTag("" + finalI);
+                            frameThumb.setOnClickListener(frameClickListener);
+                            frameThumbs.add(frameThumb);
                             single_list.addView(viewItem);
                             frameList.addView(single_list);
 
-                            // filterThumbs, frameThumbs and frameItems are filled in the same
+                            // frameBackgrounds, frameThumbs and frameItems are filled in the same
                             // order, so one index matches across all three.
-                            filterThumbs.add((LinearLayout) ivBg.getParent());
+                            frameBackgrounds.add((LinearLayout) ivBg.getParent());
                             if (finalI == selectedFrame) {
                                 ((LinearLayout) ivBg.getParent()).setBackgroundResource(R.mipmap.frame_select);
                             } else {
@@ -875,7 +875,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 frameList.removeAllViews();
             }
             // Lists are cleared here on the UI thread before the background pass refills them.
-            filterThumbs.clear();
+            frameBackgrounds.clear();
             frameThumbs = new ArrayList<>();
 
             frameItems.clear();
@@ -903,8 +903,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 showSaveDialog();
             }
         });
-        btnClearFilter = findViewById(R.id.ivBtnCleraFilter);
-        btnClearFilter.setOnClickListener(clearFilterListener);
+        btnClearFrame = findViewById(R.id.ivBtnCleraFilter);
+        btnClearFrame.setOnClickListener(clearFrameListener);
         frameList = findViewById(R.id.llhsList);
         btnAddMusic = findViewById(R.id.ivbtn_add_music);
         btnAddMusic.setOnClickListener(addMusicListener);
@@ -970,8 +970,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     totalDurationMs = slideCount * secondsPerSlide;
                     totalDurationMs *= 1000;
                     try {
-                        int fineSeconds = secondsPerSlide * slides.size() * 1000;
-                        seekRightLabel.setText(formatTime(fineSeconds));
+                        int totalMs = secondsPerSlide * slides.size() * 1000;
+                        seekRightLabel.setText(formatTime(totalMs));
                     } catch (ParseException er) {
                         er.printStackTrace();
                     }
@@ -982,8 +982,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     totalDurationMs = slideCount * secondsPerSlide;
                     totalDurationMs *= 1000;
                     try {
-                        int fineSeconds = secondsPerSlide * slides.size() * 1000;
-                        seekRightLabel.setText(formatTime(fineSeconds));
+                        int totalMs = secondsPerSlide * slides.size() * 1000;
+                        seekRightLabel.setText(formatTime(totalMs));
                     } catch (ParseException er) {
                         er.printStackTrace();
                     }
@@ -1147,7 +1147,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
      * Clears the frame overlay. Index -1 sends saving through RenderMovieTask and makes
      * layoutForSize return null.
      */
-    View.OnClickListener clearFilterListener = new View.OnClickListener() {
+    View.OnClickListener clearFrameListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (playing) {
@@ -1165,8 +1165,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             }
             AppState.selectedFrameIndex = -1;
             selectedFrame = AppState.selectedFrameIndex;
-            for (int x = 0; x < filterThumbs.size(); x++) {
-                filterThumbs.get(x).setBackgroundResource(R.mipmap.frame_unselect);
+            for (int x = 0; x < frameBackgrounds.size(); x++) {
+                frameBackgrounds.get(x).setBackgroundResource(R.mipmap.frame_unselect);
             }
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             previewImage.setLayoutParams(params2);
@@ -1384,8 +1384,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         c.setTimeInMillis(time);
         // Spaces instead of colons keep the default name usable as a file name.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy HH mm ss");
-        String selectedDate = "My Movie " + sdf.format(c.getTime());
-        etCaption.setText(selectedDate);
+        String defaultName = "My Movie " + sdf.format(c.getTime());
+        etCaption.setText(defaultName);
         // Pre-selected so typing replaces the default name.
         etCaption.selectAll();
         etCaption.requestFocus();
@@ -1789,8 +1789,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             totalDurationMs = slideCount * secondsPerSlide;
             totalDurationMs *= 1000;
             try {
-                int fineSeconds = secondsPerSlide * slides.size() * 1000;
-                seekRightLabel.setText(formatTime(fineSeconds));
+                int totalMs = secondsPerSlide * slides.size() * 1000;
+                seekRightLabel.setText(formatTime(totalMs));
 
             } catch (ParseException er) {
                 er.printStackTrace();

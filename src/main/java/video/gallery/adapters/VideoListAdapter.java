@@ -92,7 +92,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
           MediaStore.Video.Media.DATA + " = ?", new String[] { path });
         // Requeries the list and tells the user.
-        fragment.deleteAllVideos();
+        fragment.onVideoDeleted();
       }
     });
   }

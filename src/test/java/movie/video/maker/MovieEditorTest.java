@@ -88,12 +88,12 @@ public class MovieEditorTest extends EditorBase {
     idleUntil(() -> m.frameList.getChildCount() == 3);
     m.frameThumbs.get(1).performClick();
     assertEquals(1, AppState.selectedFrameIndex);
-    assertEquals(R.mipmap.frame_select, resId(m.filterThumbs.get(1).getBackground()));
+    assertEquals(R.mipmap.frame_select, resId(m.frameBackgrounds.get(1).getBackground()));
     Bitmap frame = shown(m.slidePreview);
     assertEquals(0, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) >>> 24);
-    m.btnClearFilter.performClick();
+    m.btnClearFrame.performClick();
     assertEquals(-1, AppState.selectedFrameIndex);
-    assertEquals(R.mipmap.frame_unselect, resId(m.filterThumbs.get(1).getBackground()));
+    assertEquals(R.mipmap.frame_unselect, resId(m.frameBackgrounds.get(1).getBackground()));
     assertNull(shown(m.slidePreview));
   }
 
