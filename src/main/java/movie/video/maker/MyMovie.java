@@ -184,16 +184,16 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         Bitmap bmOverlay = Bitmap.createBitmap(mysize, mysize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawRect(0, 0, mysize, mysize, paint);
-        FrameRect customlayout = null;
-        FrameItem imgsource = null;
+        FrameRect hole = null;
+        FrameItem frame = null;
         if (isCopy) {
-            imgsource = frameItems.get(AppState.selectedFrameIndex);
+            frame = frameItems.get(AppState.selectedFrameIndex);
             // Frames stored under the app's files dir have the package name in their path and
             // carry their own dimen.txt insets. Asset frames use the fixed layout.
-            if (imgsource.path.contains(context.getPackageName())) {
-                customlayout = loadFrameLayout(imgsource);
+            if (frame.path.contains(context.getPackageName())) {
+                hole = loadFrameLayout(frame);
             } else {
-                customlayout = layoutForSize(mysize, mysize);
+                hole = layoutForSize(mysize, mysize);
             }
         }
 
@@ -207,23 +207,23 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             Bitmap bmp = AppState.currentBitmap;
             // Without a layout the photo is scaled and centred. With one it is stretched to
             // exactly the hole's width and height.
-            if (customlayout == null) {
-                Bitmap cop = BitmapScaler.scaleToFit(bmp);
-                canvas.drawBitmap(cop, canvas.getWidth() / 2 - cop.getWidth() / 2, canvas.getHeight() / 2 - cop.getHeight() / 2, null);
+            if (hole == null) {
+                Bitmap scaled = BitmapScaler.scaleToFit(bmp);
+                canvas.drawBitmap(scaled, canvas.getWidth() / 2 - scaled.getWidth() / 2, canvas.getHeight() / 2 - scaled.getHeight() / 2, null);
             } else {
-                Bitmap bit = Bitmap.createScaledBitmap(bmp, customlayout.width, customlayout.height, false);
-                canvas.drawBitmap(bit, customlayout.x, customlayout.y, null);
+                Bitmap bit = Bitmap.createScaledBitmap(bmp, hole.width, hole.height, false);
+                canvas.drawBitmap(bit, hole.x, hole.y, null);
             }
-            Bitmap fram = null;
+            Bitmap overlay = null;
             // If the overlay cannot be read, the frame is saved with the photo alone.
             try {
-                if (!imgsource.path.contains(context.getPackageName())) {
-                    fram = BitmapLoader.fromAsset(context, imgsource.path.replace("assets://", ""), AppState.frameSize, AppState.frameSize);
+                if (!frame.path.contains(context.getPackageName())) {
+                    overlay = BitmapLoader.fromAsset(context, frame.path.replace("assets://", ""), AppState.frameSize, AppState.frameSize);
                 } else {
-                    String drapath = imgsource.path.replace("file://", "");
-                    fram = BitmapLoader.fromFile(context, drapath, AppState.frameSize, AppState.frameSize);
+                    String framePath = frame.path.replace("file://", "");
+                    overlay = BitmapLoader.fromFile(context, framePath, AppState.frameSize, AppState.frameSize);
                 }
-                Bitmap res = Bitmap.createScaledBitmap(fram, mysize, mysize, false);
+                Bitmap res = Bitmap.createScaledBitmap(overlay, mysize, mysize, false);
                 canvas.drawBitmap(res, 0, 0, null);
             } catch (IOException e) {
             }
@@ -233,8 +233,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 gpuImage.setImage(AppState.currentBitmap);
                 AppState.currentBitmap = gpuImage.getBitmapWithFilterApplied();
             }
-            Bitmap cop = BitmapScaler.scaleToFit(AppState.currentBitmap);
-            canvas.drawBitmap(cop, canvas.getWidth() / 2 - cop.getWidth() / 2, canvas.getHeight() / 2 - cop.getHeight() / 2, null);
+            Bitmap scaled = BitmapScaler.scaleToFit(AppState.currentBitmap);
+            canvas.drawBitmap(scaled, canvas.getWidth() / 2 - scaled.getWidth() / 2, canvas.getHeight() / 2 - scaled.getHeight() / 2, null);
 
         }
         return bmOverlay;
@@ -386,14 +386,14 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                     dimfile)));
             String valueString = inputBuffer.readLine();
 
-            int[] rez = parseNumbers(valueString);
+            int[] insets = parseNumbers(valueString);
 
             // With frameSize 1080 and the line "10 5 10 15": x = 108, y = 54, width = 1080 - 216 =
             // 864 and height = 1080 - 216 = 864.
-            int lef = r.x = AppState.frameSize * rez[0] / 100;
-            int top = r.y = AppState.frameSize * rez[1] / 100;
-            int rig = AppState.frameSize * rez[2] / 100;
-            int bot = AppState.frameSize * rez[3] / 100;
+            int lef = r.x = AppState.frameSize * insets[0] / 100;
+            int top = r.y = AppState.frameSize * insets[1] / 100;
+            int rig = AppState.frameSize * insets[2] / 100;
+            int bot = AppState.frameSize * insets[3] / 100;
             r.width = AppState.frameSize - (lef + rig);
             r.height = AppState.frameSize - (top + bot);
             inputBuffer.close();
@@ -458,9 +458,9 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             int slideCount = frameFiles.size();
 
             int idx = slideCount - 1;
-            int asparr1;
-            int asparr;
-            asparr1 = asparr = AppState.screenWidth();
+            int reqWidth;
+            int reqHeight;
+            reqWidth = reqHeight = AppState.screenWidth();
 
             // Sources 1..N-1 are written as frame_00001..frame_(N-1). For example, 5 collected
             // files give frame_00001 to frame_00004.
@@ -468,7 +468,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
-                options.inSampleSize = BitmapLoader.calculateInSampleSize(options, asparr1, asparr);
+                options.inSampleSize = BitmapLoader.calculateInSampleSize(options, reqWidth, reqHeight);
                 options.inJustDecodeBounds = false;
                 Bitmap bm = BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
                 AppState.currentBitmap = bm;
@@ -492,7 +492,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             options.inJustDecodeBounds = true;
 
             BitmapFactory.decodeFile(frameFiles.get(0), options);
-            options.inSampleSize = BitmapLoader.calculateInSampleSize(options, asparr1, asparr);
+            options.inSampleSize = BitmapLoader.calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             Bitmap bb = BitmapFactory.decodeFile(frameFiles.get(0), options);
             AppState.currentBitmap = bb;
@@ -528,27 +528,27 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         else
             folpath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(
                     R.string.app_folder_name);
-        String path2 = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
+        String appPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
 
-        File afolder = new File(path2);
-        if (!afolder.exists()) {
+        File appFolder = new File(appPath);
+        if (!appFolder.exists()) {
             return;
         }
 
-        File dirfol = new File(folpath);
+        File folder = new File(folpath);
         // mkdir creates only the last level, which is why the app folder is checked first.
-        if (!dirfol.exists()) {
-            dirfol.mkdir();
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
         File f = new File(folpath,
                 "frame_" + String.format(Locale.US, "%05d", num) + ".jpg");
-        File orif = new File(path2,
+        File oldFrame = new File(appPath,
                 "frame_" + String.format(Locale.US, "%05d", num) + ".jpg");
         // Removes a same-numbered frame lying directly in the app folder. When isTemp is false
         // this is the very file about to be rewritten.
-        if (orif.exists()) {
-            orif.delete();
+        if (oldFrame.exists()) {
+            oldFrame.delete();
         }
 
         try {
@@ -698,8 +698,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         try {
             String path2 = "";
             Bitmap bmp = null;
-            int asparr1 = AppState.screenHeight();
-            int asparr = AppState.screenWidth();
+            int reqHeight = AppState.screenHeight();
+            int reqWidth = AppState.screenWidth();
             path2 = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
             if (slides != null && slides.size() > 0) {
                 slides.clear();
@@ -717,7 +717,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(flist[c].getAbsolutePath(), options);
-                            options.inSampleSize = calculateInSampleSize(options, asparr, asparr1);
+                            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
                             options.inJustDecodeBounds = false;
                             bmp = BitmapFactory.decodeFile(flist[c].getAbsolutePath(), options);
                             slides.add(bmp);
@@ -1460,8 +1460,8 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 collectFrameFiles(path2);
             }
             final int idx = frameFiles.size() - 1;
-            final int asparr1 = AppState.screenWidth();
-            final int asparr = AppState.screenWidth();
+            final int reqWidth = AppState.screenWidth();
+            final int reqHeight = AppState.screenWidth();
 
             Bitmap cropped = null;
 
@@ -1469,7 +1469,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
-                options.inSampleSize = BitmapLoader.calculateInSampleSize(options, asparr1, asparr);
+                options.inSampleSize = BitmapLoader.calculateInSampleSize(options, reqWidth, reqHeight);
                 options.inJustDecodeBounds = false;
                 Bitmap bb = BitmapFactory.decodeFile(frameFiles.get(i + 1), options);
                 AppState.currentBitmap = bb;
@@ -1485,7 +1485,7 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             BitmapFactory.Options options11 = new BitmapFactory.Options();
             options11.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(frameFiles.get(0), options11);
-            options11.inSampleSize = BitmapLoader.calculateInSampleSize(options11, asparr1, asparr);
+            options11.inSampleSize = BitmapLoader.calculateInSampleSize(options11, reqWidth, reqHeight);
             options11.inJustDecodeBounds = false;
 
             Bitmap bd = BitmapFactory.decodeFile(frameFiles.get(0), options11);
@@ -1537,14 +1537,14 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             inputBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(
                     fold)));
             String valueString = inputBuffer.readLine();
-            int[] rez = parseNumbers(valueString);
+            int[] insets = parseNumbers(valueString);
 
             // Same percent insets as loadFrameLayout, but scaled to previewSize, the on-screen
             // preview square.
-            int lef = rect.x = previewSize * rez[0] / 100;
-            int top = rect.y = previewSize * rez[1] / 100;
-            int rig = previewSize * rez[2] / 100;
-            int bot = previewSize * rez[3] / 100;
+            int lef = rect.x = previewSize * insets[0] / 100;
+            int top = rect.y = previewSize * insets[1] / 100;
+            int rig = previewSize * insets[2] / 100;
+            int bot = previewSize * insets[3] / 100;
             rect.width = previewSize - (lef + rig);
             rect.height = previewSize - (top + bot);
 
@@ -1580,11 +1580,11 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
         // outputPath is built from workDir before workDir is repointed to the temp folder below.
         // Swapping the two would put the movie in the frame folder.
         outputPath = workDir;
-        File owd = new File(outputPath);
-        if (!owd.exists()) {
-            owd.mkdirs();
+        File outputDir = new File(outputPath);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
-        outputPath = owd.getAbsolutePath() + "/" + movieName + ".mp4";
+        outputPath = outputDir.getAbsolutePath() + "/" + movieName + ".mp4";
         thumbTagBase = 1;
         if (slides != null && slides.size() > 0) {
             userSeconds = secondsLabel.getText() + "";
@@ -1611,12 +1611,12 @@ public class MyMovie extends Activity implements GPUImage.ResponseListener<Bitma
             Log.e("", "mduration" + audioDurationMs);
             Log.e("", "user Second " + userSeconds);
             Log.e("", "Music timing " + musicOffsetMs);
-            int int_music = musicOffsetMs / 1000;
-            Log.e("", "int music duratiion" + int_music);
+            int musicOffsetSec = musicOffsetMs / 1000;
+            Log.e("", "int music duratiion" + musicOffsetSec);
             // "-r 1/N" on the input shows each image for N seconds. "-ss" skips whole seconds into
             // the music, so musicOffsetMs 12500 gives 12. "-shortest" ends at the shorter of the
             // two streams.
-            ffmpegArgs = new String[]{"-y", "-r", "1/" + userSeconds,  "-i", workDir + "/frame_%5d.jpg", "-ss", "" + int_music, "-i",musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast",  outputPath};
+            ffmpegArgs = new String[]{"-y", "-r", "1/" + userSeconds,  "-i", workDir + "/frame_%5d.jpg", "-ss", "" + musicOffsetSec, "-i",musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast",  outputPath};
         }
 
             if (h_2.a(this).a()) {
